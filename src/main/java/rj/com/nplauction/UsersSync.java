@@ -22,6 +22,8 @@ public class UsersSync extends AsyncTask<String,Void,String>{
     private Context mContext;
     private ProgressDialog pg;
     ApiHitCallBack mCallback;
+    // The backend's address; the system property "nplauction.server" points it at another host.
+    private final String server = System.getProperty("nplauction.server", "http://api-host.example");
 
 
     public UsersSync(Context context)
@@ -45,7 +47,7 @@ public class UsersSync extends AsyncTask<String,Void,String>{
             {
 
                 // Convert URL to a JAVA URL object
-                URL url = new URL("http://api-host.example/app/nplauction/userAuctionRegistration.php");
+                URL url = new URL(server + "/app/nplauction/userAuctionRegistration.php");
 
                 String boundary = "V2ymHFg03ehbqgZCaKO6jy";
                 String fixedHeader = "multipart/form-data; boundary=";
@@ -87,7 +89,7 @@ public class UsersSync extends AsyncTask<String,Void,String>{
             else //request for all registered players
             {
                 // Convert URL to a JAVA URL object
-                URL url = new URL("http://api-host.example/app/nplauction/getAllRegisteredPlayersDetails.php");
+                URL url = new URL(server + "/app/nplauction/getAllRegisteredPlayersDetails.php");
 
                 // Create Request instance from OKHttp library
                 Request request = new Request.Builder()
