@@ -66,7 +66,7 @@ public class PlayersTest {
     public void pullingDownFetchesAgainAndAPictureOpensFullScreen() throws Exception {
         openPlayers();
         PlayerRegistrationForm form = (PlayerRegistrationForm) main.getLocalActivityManager().getActivity("registration");
-        new UsersSync(form).execute(new java.io.File("src/main/res/drawable/default_profile.png").getAbsolutePath(),
+        new UsersSync(form).execute(TestHost.PICTURE,
                 "new.png", "{\"firstName\":\"Kiran\",\"middleName\":\"Anil\",\"lastName\":\"Shinde\",\"vaasName\":\"Vaas B\","
                         + "\"mobileNo\":\"9988776655\",\"paymentRefNo\":\"9988776655\"}");
         TestHost.awaitReply();

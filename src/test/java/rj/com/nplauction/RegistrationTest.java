@@ -44,9 +44,6 @@ import java.io.FileNotFoundException;
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 
-    /** The picked picture: a real png file, as the gallery's content provider describes it. */
-    private static final String PICTURE = new File("src/main/res/drawable/default_profile.png").getAbsolutePath();
-
     private static final int YES = android.R.id.button1, NO = android.R.id.button2;
 
     private MainActivity main;
@@ -86,7 +83,7 @@ public class RegistrationTest {
     @Test
     public void validationReportsTheFirstFailureInOrder() {
         registerSays("Please select the image");
-        pickPicture("player.jpg", "image/jpeg", 6291456);
+        pickPicture("player.png", "image/png", 1000);
         registerSays("Please Enter a Valid Name");
         set(R.id.et_id_first_name, "Ravi2");
         registerSays("Please Enter a Valid Name");
@@ -164,6 +161,8 @@ public class RegistrationTest {
         pickPicture("player.jpg", "image/jpeg", 6291457);
         assertEquals("Image size should be less than 6 Mb", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.default_profile, shadowOf(picture().getDrawable()).getCreatedFromResId());
+        pickPicture("player.jpg", "image/jpeg", 6291456);
+        assertNotEquals(R.drawable.default_profile, shadowOf(picture().getDrawable()).getCreatedFromResId());
 
         picture().performClick();
         ShadowActivity.IntentForResult pick = shadowOf((Activity) main).getNextStartedActivityForResult();
@@ -180,7 +179,7 @@ public class RegistrationTest {
     }
 
     private void pickPicture(String name, String mimeType, long size) {
-        Gallery.row = new Object[]{name, PICTURE, mimeType, size};
+        Gallery.row = new Object[]{name, TestHost.PICTURE, mimeType, size};
         picture().performClick();
         ShadowActivity.IntentForResult pick = shadowOf((Activity) main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -262,7 +261,7 @@ public class RegistrationTest {
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(PICTURE), ParcelFileDescriptor.MODE_READ_ONLY);
+            return ParcelFileDescriptor.open(new File(TestHost.PICTURE), ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.time.Duration;
@@ -27,6 +28,9 @@ import java.util.function.BooleanSupplier;
  * and waiting for the app's background work.
  */
 final class TestHost {
+
+    /** A real png file, for the picture that a player picks. */
+    static final String PICTURE = new File("src/main/res/drawable/default_profile.png").getAbsolutePath();
 
     private static Process backend;
 
