@@ -44,10 +44,12 @@ public class CustomAdaptor extends RecyclerView.Adapter<CustomAdaptor.MyViewHold
 
         AuctionModel user = usersList.get(position);
 
-        // Holders are recycled, so the sold row and both messages are hidden first. Without this,
-        // a row lacking them would still show the previous row's values.
+        // Holders are recycled, so the sold row and both messages are hidden first, and the
+        // confirmation text takes the plain text colour again. Without this, a row lacking them
+        // would still show the previous row's values.
         holder.llSold.setVisibility(View.GONE);
         holder.confirmationMsg.setVisibility(View.GONE);
+        holder.confirmationMsg.setTextColor(holder.anyMessage.getTextColors());
         holder.anyMessage.setVisibility(View.GONE);
 
         holder.firstName.setText(user.getFirstName());
@@ -98,6 +100,12 @@ public class CustomAdaptor extends RecyclerView.Adapter<CustomAdaptor.MyViewHold
             Glide.with(context).load(user.getProfileImageUrl())
                     .apply(new RequestOptions().placeholder(R.drawable.default_profile))
                     .into(holder.profile);
+        }
+        else {
+
+            // No picture: any earlier player's load is dropped and the placeholder shows.
+            Glide.with(context).clear(holder.profile);
+            holder.profile.setImageResource(R.drawable.default_profile);
         }
 
     }

@@ -178,9 +178,8 @@ public class PlayerRegistrationForm extends AppCompatActivity implements View.On
     }
     private void showDate(int year, int month, int day) {
 
-        // Age comes from the birth year alone; month and day are ignored. For example, 2000 gives
-        // 18.
-        age = 2018 - year;
+        // Age comes from the birth year alone, against the current year; month and day are ignored.
+        age = calendar.get(Calendar.YEAR) - year;
         // Day/month/year without zero padding, e.g. 5/3/2000.
         strDob = String.valueOf(day+"/"+month+"/"+year);
         // The field named etAge displays the date of birth, not the age.
@@ -249,18 +248,18 @@ public class PlayerRegistrationForm extends AppCompatActivity implements View.On
             isDoB = false;
 
 
-        if (!isImageSizeValid){
-
-            tvError.setText("Image Size should be less than 6MB");
-            tvError.setVisibility(View.VISIBLE);
-        }
-
         // The first failing check wins, so this order decides which message the user sees. Each
         // branch sets both a toast and tvError.
         if (path.isEmpty()){
 
             Toast.makeText(getApplicationContext(), "Please select the image", Toast.LENGTH_SHORT).show();
             tvError.setText("Please select the image");
+            tvError.setVisibility(View.VISIBLE);
+        }
+        else if (!isImageSizeValid){
+
+            Toast.makeText(getApplicationContext(), "Image Size should be less than 6MB", Toast.LENGTH_SHORT).show();
+            tvError.setText("Image Size should be less than 6MB");
             tvError.setVisibility(View.VISIBLE);
         }
         else if (strFirstName.isEmpty() || !strFirstName.matches(NamePattern)){
@@ -430,6 +429,7 @@ public class PlayerRegistrationForm extends AppCompatActivity implements View.On
                         // Fills path, imageName, imageExt and imageSize as side effects. With no
                         // row returned, they keep earlier values.
                         getFilePathFromContentResolver(getApplicationContext(), uri);
+                        isImageSizeValid = false;
 
                         // A MIME type such as "image/jpeg" gives "jpeg". A null value, or one
                         // without "/", throws and is caught below.
@@ -502,9 +502,9 @@ public class PlayerRegistrationForm extends AppCompatActivity implements View.On
 
                 int imageSizeIndex = cursor.getColumnIndex(MediaStore.MediaColumns.SIZE);
                 imageSize = cursor.getString(imageSizeIndex);
-
-                cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
         }
         catch(IllegalStateException ise){ /* Do nothing */ }
     }
@@ -625,6 +625,9 @@ public class PlayerRegistrationForm extends AppCompatActivity implements View.On
         etWaistSize.setText("");
         etPaymentRefNo.setText("");
         etAge.setText("");
+        // The next player picks a picture and a date of birth again.
+        path = "";
+        age = 0;
         // Restores the same placeholder image used by the player list.
         ciPlayerPic.setImageResource(R.drawable.default_profile);
     }

@@ -109,18 +109,21 @@ public class RegisteredUserDetails extends AppCompatActivity implements ApiHitCa
             recyclerAdapter = new CustomAdaptor(userList,RegisteredUserDetails.this);
 
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
-                    DividerItemDecoration.HORIZONTAL);
+                    DividerItemDecoration.VERTICAL);
 
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
-            recyclerView.addItemDecoration(dividerItemDecoration);
+            if (recyclerView.getItemDecorationCount() == 0)
+                recyclerView.addItemDecoration(dividerItemDecoration);
             recyclerView.setAdapter(recyclerAdapter);
 
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            tvTotalRegText.setText("Sorry! Please Try Again Later!");
+            tvTotalCount.setVisibility(View.GONE);
         }
     }
 

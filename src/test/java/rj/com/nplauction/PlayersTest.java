@@ -60,6 +60,8 @@ public class PlayersTest {
         assertEquals(asList("Amit", "Suresh", "Jadhav", "Vaas B", "Registration pending"), TestHost.texts(pending));
         assertNotEquals(green, ((TextView) pending.findViewById(R.id.tv_id_confirmation_message)).getCurrentTextColor());
         assertEquals(asList("Sunil", "Ramesh", "More", "Vaas C"), TestHost.texts(row(2)));
+        rebind(sold, 1);
+        assertNotEquals(green, ((TextView) sold.findViewById(R.id.tv_id_confirmation_message)).getCurrentTextColor());
     }
 
     @Test
@@ -96,6 +98,8 @@ public class PlayersTest {
         assertTrue(fullscreen.getDialog().isShowing());
         ImageView full = (ImageView) fullscreen.getView();
         TestHost.waitFor(() -> full.getDrawable() != null && shadowOf(full.getDrawable()).getCreatedFromResId() == -1);
+        rebind(added, 0);
+        assertEquals(R.drawable.default_profile, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -126,6 +130,12 @@ public class PlayersTest {
 
     private View row(int position) {
         return ((RecyclerView) players.findViewById(R.id.lv_id_user_details)).getChildAt(position);
+    }
+
+    /** As the list does when it gives a row's views to another player. */
+    private void rebind(View row, int position) {
+        RecyclerView list = players.findViewById(R.id.lv_id_user_details);
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row), position);
     }
 
     private String text(int id) {

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.Calendar;
 
 /** J2: registration through the form on MainActivity's first tab, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,13 @@ public class RegistrationTest {
         assertEquals("", text(R.id.et_id_age));
         assertEquals(0, ((Spinner) form.findViewById(R.id.spinner_id_vaas_name)).getSelectedItemPosition());
         assertEquals(R.drawable.default_profile, shadowOf(picture().getDrawable()).getCreatedFromResId());
+        // The next player starts with no picture and no date of birth.
+        registerSays("Please select the image");
+        pickPicture("player.png", "image/png", 1000);
+        set(R.id.et_id_first_name, "Amit");
+        set(R.id.et_id_middle_name, "Suresh");
+        set(R.id.et_id_last_name, "Jadhav");
+        registerSays("Age Group is 15-45");
         main.getTabHost().setCurrentTab(1);
         TestHost.awaitReply();
         assertTrue(TestHost.texts(main.getTabHost().getCurrentView()).contains("Ravi"));
@@ -82,6 +90,7 @@ public class RegistrationTest {
 
     @Test
     public void validationReportsTheFirstFailureInOrder() {
+        int thisYear = Calendar.getInstance().get(Calendar.YEAR);
         registerSays("Please select the image");
         pickPicture("player.png", "image/png", 1000);
         registerSays("Please Enter a Valid Name");
@@ -94,12 +103,12 @@ public class RegistrationTest {
         set(R.id.et_id_last_name, "Patil");
         registerSays("Age Group is 15-45");
         ((EditText) form.findViewById(R.id.et_id_last_name)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2010, 0, 1);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(thisYear - 14, 0, 1);
         clickDialog(YES);
-        assertEquals("1/1/2010", text(R.id.et_id_age));
+        assertEquals("1/1/" + (thisYear - 14), text(R.id.et_id_age));
         registerSays("Age Group is 15-45");
-        pickDate(2000);
-        assertEquals("5/3/2000", text(R.id.et_id_age));
+        pickDate(thisYear - 15);
+        assertEquals("5/3/" + (thisYear - 15), text(R.id.et_id_age));
         registerSays("Please Select Your Waas");
         ((Spinner) form.findViewById(R.id.spinner_id_vaas_name)).setSelection(1);
         set(R.id.et_id_mobile_no, "6876543210");
@@ -130,6 +139,7 @@ public class RegistrationTest {
         registerAndConfirm();
         assertEquals("Registration Successful.", error());
 
+        pickPicture("player.png", "image/png", 1000);
         fillValidForm("9876543210");
         set(R.id.et_id_payment_ref_no, "7876543210");
         registerAndConfirm();
@@ -163,6 +173,9 @@ public class RegistrationTest {
         assertEquals(R.drawable.default_profile, shadowOf(picture().getDrawable()).getCreatedFromResId());
         pickPicture("player.jpg", "image/jpeg", 6291456);
         assertNotEquals(R.drawable.default_profile, shadowOf(picture().getDrawable()).getCreatedFromResId());
+        pickPicture("player.gif", "image/gif", 1000);
+        fillValidForm("9876543210");
+        registerSays("Image Size should be less than 6MB");
 
         picture().performClick();
         ShadowActivity.IntentForResult pick = shadowOf((Activity) main).getNextStartedActivityForResult();
