@@ -128,15 +128,15 @@ public class CustomAdaptor extends RecyclerView.Adapter<CustomAdaptor.MyViewHold
         MyViewHolder(View view) {
             super(view);
 
-            firstName = (TextView) view.findViewById(R.id.tv_id_first_name);
-            middleName = (TextView) view.findViewById(R.id.tv_id_middle_name);
-            lastName = (TextView) view.findViewById(R.id.tv_id_last_name);
-            vaasName = (TextView) view.findViewById(R.id.tv_id_vaasName);
-            bidPrice = (TextView) view.findViewById(R.id.tv_id_bid_price);
-            confirmationMsg = (TextView) view.findViewById(R.id.tv_id_confirmation_message);
-            anyMessage = (TextView) view.findViewById(R.id.tv_id_any_message);
-            profile = (ImageView) view.findViewById(R.id.iv_id_user_image);
-            llSold = (LinearLayout) view.findViewById(R.id.ll_id_sold);
+            firstName = view.findViewById(R.id.tv_id_first_name);
+            middleName = view.findViewById(R.id.tv_id_middle_name);
+            lastName = view.findViewById(R.id.tv_id_last_name);
+            vaasName = view.findViewById(R.id.tv_id_vaasName);
+            bidPrice = view.findViewById(R.id.tv_id_bid_price);
+            confirmationMsg = view.findViewById(R.id.tv_id_confirmation_message);
+            anyMessage = view.findViewById(R.id.tv_id_any_message);
+            profile = view.findViewById(R.id.iv_id_user_image);
+            llSold = view.findViewById(R.id.ll_id_sold);
 
             // Only the profile image is clickable; clicks elsewhere in the row are not handled.
             profile.setOnClickListener(this);

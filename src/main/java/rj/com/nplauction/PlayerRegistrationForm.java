@@ -108,20 +108,20 @@ public class PlayerRegistrationForm extends AppCompatActivity implements View.On
      */
     private void initialize() {
 
-        etFirstName = (EditText) findViewById(R.id.et_id_first_name);
-        etMiddleName = (EditText) findViewById(R.id.et_id_middle_name);
-        etLastName = (EditText) findViewById(R.id.et_id_last_name);
-        etMobileNo = (EditText) findViewById(R.id.et_id_mobile_no);
-        etEmailId = (EditText) findViewById(R.id.et_id_email_id);
-        spinnerWas = (Spinner) findViewById(R.id.spinner_id_vaas_name);
-        spinnerTshirt = (Spinner) findViewById(R.id.spinner_id_tshirt_size);
-        etWaistSize = (EditText) findViewById(R.id.et_id_waist_size);
-        etPaymentRefNo = (EditText) findViewById(R.id.et_id_payment_ref_no);
-        etAge = (EditText) findViewById(R.id.et_id_age);
-        tvError = (TextView) findViewById(R.id.tv_id_error);
-        tvPaytmLink = (TextView) findViewById(R.id.tv_iv_paytm_link);
-        ciPlayerPic = (CircleImageView) findViewById(R.id.profile_image);
-        btnRegister = (Button) findViewById(R.id.btn_id_register);
+        etFirstName = findViewById(R.id.et_id_first_name);
+        etMiddleName = findViewById(R.id.et_id_middle_name);
+        etLastName = findViewById(R.id.et_id_last_name);
+        etMobileNo = findViewById(R.id.et_id_mobile_no);
+        etEmailId = findViewById(R.id.et_id_email_id);
+        spinnerWas = findViewById(R.id.spinner_id_vaas_name);
+        spinnerTshirt = findViewById(R.id.spinner_id_tshirt_size);
+        etWaistSize = findViewById(R.id.et_id_waist_size);
+        etPaymentRefNo = findViewById(R.id.et_id_payment_ref_no);
+        etAge = findViewById(R.id.et_id_age);
+        tvError = findViewById(R.id.tv_id_error);
+        tvPaytmLink = findViewById(R.id.tv_iv_paytm_link);
+        ciPlayerPic = findViewById(R.id.profile_image);
+        btnRegister = findViewById(R.id.btn_id_register);
 
         // Today's date seeds the initial selection of the date picker.
         calendar = Calendar.getInstance();
@@ -181,7 +181,7 @@ public class PlayerRegistrationForm extends AppCompatActivity implements View.On
         // Age comes from the birth year alone, against the current year; month and day are ignored.
         age = calendar.get(Calendar.YEAR) - year;
         // Day/month/year without zero padding, e.g. 5/3/2000.
-        strDob = String.valueOf(day+"/"+month+"/"+year);
+        strDob = day+"/"+month+"/"+year;
         // The field named etAge displays the date of birth, not the age.
         etAge.setText(strDob);
     }
