@@ -48,7 +48,7 @@ public class PlayerRegistrationForm extends AppCompatActivity implements View.On
     private DatePicker datePicker;
 
     // Spinner element
-    private Spinner spinnerWas, spinnerTshirt;
+    private Spinner spinnerVaas, spinnerTshirt;
 
     //EditText Elements.
     private EditText etFirstName ,etMiddleName, etLastName, etMobileNo, etEmailId, etDob, etAge,
@@ -113,7 +113,7 @@ public class PlayerRegistrationForm extends AppCompatActivity implements View.On
         etLastName = findViewById(R.id.et_id_last_name);
         etMobileNo = findViewById(R.id.et_id_mobile_no);
         etEmailId = findViewById(R.id.et_id_email_id);
-        spinnerWas = findViewById(R.id.spinner_id_vaas_name);
+        spinnerVaas = findViewById(R.id.spinner_id_vaas_name);
         spinnerTshirt = findViewById(R.id.spinner_id_tshirt_size);
         etWaistSize = findViewById(R.id.et_id_waist_size);
         etPaymentRefNo = findViewById(R.id.et_id_payment_ref_no);
@@ -225,7 +225,7 @@ public class PlayerRegistrationForm extends AppCompatActivity implements View.On
                 strMobileNo = etMobileNo.getText().toString().trim();
                 strEmailId = etEmailId.getText().toString().trim();
                 // Spinner position 0 is treated as no selection by validateInput.
-                strVaasName = spinnerWas.getSelectedItem().toString();
+                strVaasName = spinnerVaas.getSelectedItem().toString();
                 strTshirtSize = spinnerTshirt.getSelectedItem().toString();
                 strWaistSize = etWaistSize.getText().toString().trim();
                 strPaymentRefNo = etPaymentRefNo.getText().toString().trim();
@@ -291,7 +291,7 @@ public class PlayerRegistrationForm extends AppCompatActivity implements View.On
             tvError.setVisibility(View.VISIBLE);
         }
 
-        else if (spinnerWas.getSelectedItemPosition() == 0){
+        else if (spinnerVaas.getSelectedItemPosition() == 0){
 
             Toast.makeText(getApplicationContext(), "Please Select Your Waas", Toast.LENGTH_SHORT).show();
             tvError.setText("Please Select Your Waas");
@@ -620,7 +620,7 @@ public class PlayerRegistrationForm extends AppCompatActivity implements View.On
         etLastName.setText("");
         etMobileNo.setText("");
         etEmailId.setText("");
-        spinnerWas.setSelection(0);
+        spinnerVaas.setSelection(0);
         spinnerTshirt.setSelection(0);
         etWaistSize.setText("");
         etPaymentRefNo.setText("");

@@ -90,12 +90,12 @@ public class RegisteredUserDetails extends AppCompatActivity implements ApiHitCa
                     String lastname = json.optString("lastName");
                     String vaasname = json.optString("vaasName");
                     String image = json.optString("profileImageUrl");
-                    String baseprice = json.optString("soldPrice");
+                    String soldPrice = json.optString("soldPrice");
                     String confirmation = json.optString("confirmationMsg");
                     String extra = json.optString("anyMessage");
                     String accRjt = json.optString("acceptOrReject");
 
-                    userList.add(new AuctionModel(id, firstname, middlename, lastname, vaasname, null, null, null, null, image, null, baseprice, null, confirmation, extra,accRjt));
+                    userList.add(new AuctionModel(id, firstname, middlename, lastname, vaasname, null, null, null, null, image, null, soldPrice, null, confirmation, extra,accRjt));
                 }
                 tvTotalRegText.setText(R.string.total_registrations);
                 tvTotalCount.setVisibility(View.VISIBLE);
