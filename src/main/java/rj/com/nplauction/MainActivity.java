@@ -27,7 +27,7 @@ public class MainActivity extends TabActivity {
         setContentView(R.layout.activity_main);
 
         //Check Permission for API Level 23 and above.
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             checkPer();
         }
        //Add Tab components.
@@ -94,7 +94,7 @@ public class MainActivity extends TabActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
-                                    if (Build.VERSION.SDK_INT >= 23) {//check if android version is above or equal 23
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//check if android version is above or equal 23
 
                                         // This uses the same code 0, so the answer returns here,
                                         // and the dialog reappears while the user keeps denying.
