@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: the start, its two tabs and the storage permission. */
+/** The start, its two tabs and the storage permission. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

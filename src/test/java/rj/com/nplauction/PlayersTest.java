@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3 and J4: the players list on MainActivity's second tab, and a picture full screen. */
+/** The players list on MainActivity's second tab, and a picture full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest {
 

@@ -41,7 +41,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.Calendar;
 
-/** J2: registration through the form on MainActivity's first tab, against the backend stand-in. */
+/** Registration through the form on MainActivity's first tab, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 
